@@ -253,7 +253,7 @@ public class ActivityRegist extends Activity implements LocationListener
 		if(suggest.length()>0)
 		{
 			Toast.makeText(ActivityRegist.this,
-					suggest.subSequence(0, (suggest.length()-1)), Toast.LENGTH_LONG).show();
+					suggest.charAt(suggest.length()-1)=='\n' ? suggest.subSequence(0, (suggest.length()-1)) : suggest, Toast.LENGTH_LONG).show();
 		}
 	}
 	
