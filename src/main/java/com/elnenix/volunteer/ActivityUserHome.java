@@ -406,6 +406,9 @@ public class ActivityUserHome extends Activity {
 	private void showPicDialog(String title, String takePhotoItem,
 			String pickItem, final int flag) {
 		mFlag = flag;
+		// 新图片从原角度开始旋转
+		degree = 90;
+		degree2 = -90;
 		Context wrapper = new ContextThemeWrapper(ActivityUserHome.this,
 				R.style.CustomDialogTheme);
 		final String[] items = { takePhotoItem, pickItem, "取消" };

@@ -209,10 +209,10 @@ public class ActivityVolunteerServiceDetail extends Activity{
 					content = Contants.postInfo(map,url_volunteer_service_detail);
 					if(content!=""){
 						detailInfo = PareseJsonInfo.parseServiceDetail(content);
+						handler.sendEmptyMessage(type);
 					}else{
 						handler.sendEmptyMessage(NETERROR);
 					}
-					handler.sendEmptyMessage(type);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(NETERROR);

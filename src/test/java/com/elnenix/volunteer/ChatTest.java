@@ -1,0 +1,131 @@
+package com.elnenix.volunteer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnenix.volunteer.util.XmppTool;
+
+import java.util.Collections;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14 and the chat part of job 6: chat login from the user home, MsgService, sending and receiving. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private Application app;
+	private XMPPConnection peer;
+
+	/** The app's user wangfang logs in through the user home; the peer liuyang logs in here. */
+	@Before
+	public void logIn() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("userInfo", 0).edit().putString("username", "wangfang")
+				.putString("password", "wf123456").commit();
+		Robolectric.buildActivity(ActivityUserHome.class).setup();
+		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
+		peer = new XMPPConnection(new ConnectionConfiguration("chat-server.example", 5222));
+		peer.connect();
+		peer.login("liuyang", "ly123456");
+	}
+
+	@After
+	public void logOut() {
+		XmppTool.closeConnection();
+		peer.disconnect();
+	}
+
+	private static String row(ListView list, int i, int field) {
+		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(field)).getText().toString();
+	}
+
+	private static int side(ListView list, int i) {
+		return ((LinearLayout) list.getAdapter().getView(i, null, list)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+	}
+
+	private void setTop(Class<?> top) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, top);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	@Test
+	public void userHomeLogsInToChatAndStartsMsgService() {
+		assertTrue(XmppTool.getConnection().getUser().startsWith("wangfang@chat-server.example"));
+		assertEquals(MsgService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void sendsTypedMessageAndRefusesEmptyOne() throws Exception {
+		ActivityChat chat = Robolectric.buildActivity(ActivityChat.class,
+				new Intent(app, ActivityChat.class).putExtra("USERID", "liuyang")).setup().get();
+		final ListView list = (ListView) chat.findViewById(R.id.formclient_listview);
+		PacketCollector inbox = peer.createPacketCollector(new PacketTypeFilter(Message.class));
+		chat.findViewById(R.id.formclient_btsend).performClick();
+		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		String text = "你好 " + System.nanoTime();
+		((EditText) chat.findViewById(R.id.formclient_text)).setText(text);
+		chat.findViewById(R.id.formclient_btsend).performClick();
+		Message got = (Message) inbox.nextResult(5000);
+		assertNotNull("the peer got nothing", got);
+		assertEquals(text, got.getBody());
+		assertTrue(got.getFrom().startsWith("wangfang@chat-server.example"));
+		StandIns.until("the outgoing row", () -> list.getAdapter().getCount() == 1);
+		assertEquals("wangfang", row(list, 0, R.id.formclient_row_userid));
+		assertEquals(text, row(list, 0, R.id.formclient_row_msg));
+		assertEquals(Gravity.RIGHT, side(list, 0));
+		assertEquals("", ((EditText) chat.findViewById(R.id.formclient_text)).getText().toString());
+	}
+
+	@Test
+	public void receivedMessageShowsInChatOrAsNotification() throws Exception {
+		Robolectric.buildService(MsgService.class).create();
+		StandIns.until("MsgService listening", () -> !XmppTool.getConnection().getChatManager().getChatListeners().isEmpty());
+		ActivityChat chat = Robolectric.buildActivity(ActivityChat.class,
+				new Intent(app, ActivityChat.class).putExtra("USERID", "liuyang")).setup().get();
+		final ListView list = (ListView) chat.findViewById(R.id.formclient_listview);
+		setTop(ActivityChat.class);
+		peer.getChatManager().createChat("wangfang@chat-server.example", null).sendMessage("在吗");
+		StandIns.until("the incoming row", () -> list.getAdapter().getCount() == 1);
+		assertEquals("liuyang", row(list, 0, R.id.formclient_row_userid));
+		assertEquals("在吗", row(list, 0, R.id.formclient_row_msg));
+		assertEquals(Gravity.LEFT, side(list, 0));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(10086));
+
+		setTop(ActivityHomePage.class);
+		peer.getChatManager().createChat("wangfang@chat-server.example", null).sendMessage("回个话");
+		StandIns.until("the notification", () -> shadowOf(nm).getNotification(10086) != null);
+		Intent open = shadowOf(shadowOf(nm).getNotification(10086).contentIntent).getSavedIntent();
+		assertEquals(ActivityChat.class.getName(), open.getComponent().getClassName());
+		assertEquals("liuyang", open.getStringExtra("USERID"));
+	}
+}
