@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -53,11 +50,7 @@ public class LookingForVolunteersTest {
 	public void firstFixMapConditionsAndChat() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("username", "zhangwei").commit();
 		Activity activity = Robolectric.buildActivity(LookingForVolunteers.class).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		StandIns.fix(activity, 39.9087, 116.3975);
 		ListView list = (ListView) activity.findViewById(R.id.look_for_volunteers_listview);
 		StandIns.until("the first search", () -> list.getAdapter() != null);
 

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.elnenix.volunteer.info.Contants;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,25 +62,9 @@ public class RegistTest {
 	@Test
 	public void registersWithPhotoAndPosition() throws Exception {
 		final ActivityRegist activity = Robolectric.buildActivity(ActivityRegist.class).setup().get();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		StandIns.fix(activity, 31.2304, 121.4737);
 
-		activity.findViewById(R.id.regist_img_photo_layout).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		FileOutputStream out = new FileOutputStream(jpeg);
-		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-		StandIns.until("the rotate dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img) != null);
-		Dialog rotate = ShadowDialog.getLatestDialog();
-		rotate.findViewById(R.id.rotationphoto_right).performClick();
-		rotate.findViewById(R.id.rotationphoto_ok).performClick();
+		StandIns.pickAndRotate(activity, R.id.regist_img_photo_layout);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.regist_img_photo)).getDrawable()).getBitmap();
 		assertEquals(20, shown.getWidth());
 		assertEquals(40, shown.getHeight());

@@ -1,18 +1,33 @@
 package com.elnenix.volunteer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** What the tests share: waiting for the app's worker threads and reading what a screen shows. */
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the tests share: waiting for the app's worker threads, reading what a screen shows, a location fix and a picked photo. */
 public class StandIns {
 
 	/** Runs the main looper until the condition holds (the app's workers post back to it). */
@@ -45,5 +60,33 @@ public class StandIns {
 			}
 		}
 		return out;
+	}
+
+	/** A GPS fix at (lat, lng), as the device would report it. */
+	public static void fix(Context context, double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	/** Picks a 40x20 JPEG from the gallery for the clicked view, rotates it right once and confirms. */
+	public static void pickAndRotate(Activity activity, int clicked) throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
+		activity.findViewById(clicked).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(jpeg);
+		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		StandIns.until("the rotate dialog", () -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img) != null);
+		Dialog rotate = ShadowDialog.getLatestDialog();
+		rotate.findViewById(R.id.rotationphoto_right).performClick();
+		rotate.findViewById(R.id.rotationphoto_ok).performClick();
 	}
 }

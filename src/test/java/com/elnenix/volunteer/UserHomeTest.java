@@ -6,19 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnenix.volunteer.util.XmppTool;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: the user home (name, status, avatar, background, new avatar upload, log out). */
@@ -37,26 +29,6 @@ public class UserHomeTest {
 	@After
 	public void closeChat() {
 		XmppTool.closeConnection();
-	}
-
-	/** Picks a 40x20 JPEG from the gallery for the clicked view, rotates it right once; returns the rotate dialog. */
-	private static Dialog pickAndRotate(Activity activity, int clicked) throws Exception {
-		final Dialog before = ShadowDialog.getLatestDialog();
-		activity.findViewById(clicked).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-		FileOutputStream out = new FileOutputStream(jpeg);
-		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-		StandIns.until("the rotate dialog", () -> ShadowDialog.getLatestDialog() != before
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img) != null);
-		Dialog rotate = ShadowDialog.getLatestDialog();
-		rotate.findViewById(R.id.rotationphoto_right).performClick();
-		rotate.findViewById(R.id.rotationphoto_ok).performClick();
-		return rotate;
 	}
 
 	@Test
@@ -72,12 +44,12 @@ public class UserHomeTest {
 		assertTrue(((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
 		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
 
-		pickAndRotate(activity, R.id.user_home_bg);
+		StandIns.pickAndRotate(activity, R.id.user_home_bg);
 		Bitmap bg = ((BitmapDrawable) activity.findViewById(R.id.user_home_bg).getBackground()).getBitmap();
 		assertEquals(20, bg.getWidth());
 		assertEquals(40, bg.getHeight());
 
-		pickAndRotate(activity, R.id.user_home_photo_img);
+		StandIns.pickAndRotate(activity, R.id.user_home_photo_img);
 		StandIns.until("the upload", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
