@@ -40,6 +40,7 @@ import com.elnenix.volunteer.view.RefreshListView.OnRefreshListener;
 import com.elnenix.volunteer.view.SizeCallBackForMenu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -201,7 +202,9 @@ public class LookingForVolunteers extends MapActivity {
 				{
 					// Marker views come from initLinearLayout, whose ids equal list indexes, so
 					// list_search must still match those views. Each entry needs latitude and
-					// longitude that Double.parseDouble accepts.
+					// longitude that Double.parseDouble accepts. The markers of an earlier result go
+					// first; the location overlay stays.
+					mMapView.getOverlays().retainAll(Collections.singleton(mLocationOverlay));
 					for(int i=0;i<list_search.size();i++)
 					{
 						Drawable marker = LookingForVolunteers.getViewDrawable(getView(i));
@@ -249,12 +252,13 @@ public class LookingForVolunteers extends MapActivity {
 	
 	
 	/**
-	 * Adds one marker view per entry and sets its id to the entry's index, which is how getView(i)
-	 * finds it. An empty list adds nothing.
+	 * Replaces the earlier marker views with one per entry and sets its id to the entry's index,
+	 * which is how getView(i) finds it.
 	 */
 	public void initLinearLayout(ArrayList<SearchVolunteersInfo> list)
 	  {
 	    linearLayout = (LinearLayout)findViewById(R.id.look_for_volunteers_ll_mark);
+	    linearLayout.removeAllViews();
 	    for (int i = 0; ; i++)
 	    {
 	      if (i >= list.size())

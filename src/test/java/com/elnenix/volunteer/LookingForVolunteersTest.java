@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -81,6 +82,11 @@ public class LookingForVolunteersTest {
 		((TextView) conditions.findViewById(R.id.volunteers_condition2_edt_org)).setText("西城区");
 		conditions.findViewById(R.id.volunteers_condition_btn_confirm).performClick();
 		StandIns.until("the condition search", () -> distances(list).equals(Arrays.asList("949米")));
+		activity.findViewById(R.id.search_map_tap1).performClick();
+		activity.findViewById(R.id.search_map_tap2).performClick();
+		assertEquals(2, map.getOverlays().size());
+		assertTrue(map.getOverlays().get(1) instanceof OverItemT);
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.look_for_volunteers_ll_mark)).getChildCount());
 
 		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		rows.getView(0, null, list).findViewById(R.id.look_for_volunteers_listview_item_img1).performClick();
