@@ -305,6 +305,8 @@ public class ActivityRegist extends Activity implements LocationListener
 	//选择照相机或者相册中的照片   
 	private void showPicDialog(String title,String s1,String s2)
 	{		
+		// 新图片从原角度开始旋转
+		degree=0;
 		Context dialogContext = new ContextThemeWrapper(ActivityRegist.this,R.style.CustomDialogTheme);
 		String[] stringItems = {s1,s2,"取消"};  
 		ListAdapter adapter = new ArrayAdapter<String>
@@ -409,8 +411,7 @@ public class ActivityRegist extends Activity implements LocationListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private int degree=90;
-	private int degree2=-90;
+	private int degree=0;
 	private Bitmap tmppic;
 	private Bitmap finalpic;
 	private Dialog rotationDialog;
@@ -587,8 +588,8 @@ public class ActivityRegist extends Activity implements LocationListener
         //任意旋转图片
        Matrix matrix = new Matrix();  
         //设置旋转角度90,180,270  
+       degree=degree+90;
        matrix.postRotate(degree);
-       degree=degree+90;          
         resizeBmp = Bitmap.createBitmap(bmp,0,0,bmpWidth,bmpHeight,matrix,true);
 		return resizeBmp;
 	}
@@ -603,8 +604,8 @@ public class ActivityRegist extends Activity implements LocationListener
         //任意旋转图片
        Matrix matrix = new Matrix();  
         //设置旋转角度90,180,270  
-       matrix.postRotate(degree2);
-       degree2=degree2-90;          
+       degree=degree-90;
+       matrix.postRotate(degree);
         resizeBmp = Bitmap.createBitmap(bmp,0,0,bmpWidth,bmpHeight,matrix,true);
 		return resizeBmp;
 	}

@@ -88,8 +88,7 @@ public class ActivityUserHome extends Activity {
 	private boolean isSDCardExit;
 	private ProgressDialog dialog;
 	private Dialog rotationDialog;
-	private int degree=90;
-	private int degree2=-90;
+	private int degree=0;
 	
 	/**
 	 * 滑动菜单相关
@@ -407,8 +406,7 @@ public class ActivityUserHome extends Activity {
 			String pickItem, final int flag) {
 		mFlag = flag;
 		// 新图片从原角度开始旋转
-		degree = 90;
-		degree2 = -90;
+		degree = 0;
 		Context wrapper = new ContextThemeWrapper(ActivityUserHome.this,
 				R.style.CustomDialogTheme);
 		final String[] items = { takePhotoItem, pickItem, "取消" };
@@ -623,8 +621,8 @@ public class ActivityUserHome extends Activity {
         int bmpWidth=bmp.getWidth();
         int bmpHeight=bmp.getHeight();          
         Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
         degree+=90;
+        matrix.postRotate(degree);
         Bitmap resizeBmp = Bitmap.createBitmap(bmp,0,0,bmpWidth,bmpHeight,matrix,true);
 		return resizeBmp;
     }
@@ -633,8 +631,8 @@ public class ActivityUserHome extends Activity {
         int bmpWidth=bmp.getWidth();
         int bmpHeight=bmp.getHeight();          
         Matrix matrix = new Matrix();
-        matrix.postRotate(degree2);
-        degree2-=90;
+        degree-=90;
+        matrix.postRotate(degree);
         Bitmap resizeBmp = Bitmap.createBitmap(bmp,0,0,bmpWidth,bmpHeight,matrix,true);
 		return resizeBmp;
     }

@@ -64,10 +64,18 @@ public class RegistTest {
 		final ActivityRegist activity = Robolectric.buildActivity(ActivityRegist.class).setup().get();
 		StandIns.fix(activity, 31.2304, 121.4737);
 
-		StandIns.pickAndRotate(activity, R.id.regist_img_photo_layout);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.regist_img_photo)).getDrawable()).getBitmap();
-		assertEquals(20, shown.getWidth());
-		assertEquals(40, shown.getHeight());
+		// each new photo turns from its own angle: right once is a quarter turn, right then left the original
+		ImageView photo = (ImageView) activity.findViewById(R.id.regist_img_photo);
+		for (int i = 0; i < 2; i++) {
+			StandIns.pickAndRotate(activity, R.id.regist_img_photo_layout, R.id.rotationphoto_right);
+			Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+			assertEquals(20, shown.getWidth());
+			assertEquals(40, shown.getHeight());
+		}
+		StandIns.pickAndRotate(activity, R.id.regist_img_photo_layout, R.id.rotationphoto_right, R.id.rotationphoto_left);
+		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertEquals(40, shown.getWidth());
+		assertEquals(20, shown.getHeight());
 
 		final String name = "t" + System.nanoTime();
 		complete(activity, form(name));

@@ -71,8 +71,8 @@ public class StandIns {
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
-	/** Picks a 40x20 JPEG from the gallery for the clicked view, rotates it right once and confirms. */
-	public static void pickAndRotate(Activity activity, int clicked) throws Exception {
+	/** Picks a 40x20 JPEG from the gallery for the clicked view, presses the given rotate buttons and confirms. */
+	public static void pickAndRotate(Activity activity, int clicked, int... turns) throws Exception {
 		final Dialog before = ShadowDialog.getLatestDialog();
 		activity.findViewById(clicked).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -86,7 +86,9 @@ public class StandIns {
 		StandIns.until("the rotate dialog", () -> ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.rotationphoto_img) != null);
 		Dialog rotate = ShadowDialog.getLatestDialog();
-		rotate.findViewById(R.id.rotationphoto_right).performClick();
+		for (int turn : turns) {
+			rotate.findViewById(turn).performClick();
+		}
 		rotate.findViewById(R.id.rotationphoto_ok).performClick();
 	}
 }

@@ -44,12 +44,12 @@ public class UserHomeTest {
 		assertTrue(((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
 		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
 
-		StandIns.pickAndRotate(activity, R.id.user_home_bg);
+		StandIns.pickAndRotate(activity, R.id.user_home_bg, R.id.rotationphoto_right, R.id.rotationphoto_left);
 		Bitmap bg = ((BitmapDrawable) activity.findViewById(R.id.user_home_bg).getBackground()).getBitmap();
-		assertEquals(20, bg.getWidth());
-		assertEquals(40, bg.getHeight());
+		assertEquals(40, bg.getWidth());
+		assertEquals(20, bg.getHeight());
 
-		StandIns.pickAndRotate(activity, R.id.user_home_photo_img);
+		StandIns.pickAndRotate(activity, R.id.user_home_photo_img, R.id.rotationphoto_right);
 		StandIns.until("the upload", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
