@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14 and the chat part of job 6: chat login from the user home, MsgService, sending and receiving. */
@@ -43,15 +44,14 @@ public class ChatTest {
 
 	private Application app;
 	private XMPPConnection peer;
+	private ActivityUserHome home;
+	private ServiceController<MsgService> service;
 
-	/** The app's user wangfang logs in through the user home; the peer liuyang logs in here. */
+	/** The app's user wangfang logs in through the login screen and the user home; the peer liuyang logs in here. */
 	@Before
 	public void logIn() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("userInfo", 0).edit().putString("username", "wangfang")
-				.putString("password", "wf123456").commit();
-		Robolectric.buildActivity(ActivityUserHome.class).setup();
-		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
+		home = openUserHome();
 		peer = new XMPPConnection(new ConnectionConfiguration("chat-server.example", 5222));
 		peer.connect();
 		peer.login("liuyang", "ly123456");
@@ -61,6 +61,41 @@ public class ChatTest {
 	public void logOut() {
 		XmppTool.closeConnection();
 		peer.disconnect();
+	}
+
+	/** Logs wangfang in through the login screen and opens the user home it starts, which logs in to chat. */
+	private static ActivityUserHome openUserHome() throws Exception {
+		final ActivityLogin login = StandIns.login("wangfang", "wf123456");
+		StandIns.until("the user home", () -> shadowOf(login).peekNextStartedActivity() != null);
+		ActivityUserHome opened = Robolectric.buildActivity(ActivityUserHome.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
+		return opened;
+	}
+
+	/**
+	 * Does what Android does with the app's service calls (a stop ends the running MsgService, then a start
+	 * creates one where none runs) and waits until MsgService listens on the current chat connection.
+	 */
+	private void runServices() throws Exception {
+		if (shadowOf(app).getNextStoppedService() != null && service != null) {
+			service.destroy();
+			service = null;
+		}
+		if (shadowOf(app).getNextStartedService() != null && service == null) {
+			service = Robolectric.buildService(MsgService.class).create();
+		}
+		StandIns.until("MsgService listening", () -> !XmppTool.getConnection().getChatManager().getChatListeners().isEmpty());
+	}
+
+	/** The peer's message while another screen is on top shows as notification 10086, which opens the chat with the peer. */
+	private void notifiedOf(String text) throws Exception {
+		setTop(ActivityHomePage.class);
+		peer.getChatManager().createChat("wangfang@chat-server.example", null).sendMessage(text);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		StandIns.until("the notification", () -> shadowOf(nm).getNotification(10086) != null);
+		Intent open = shadowOf(shadowOf(nm).getNotification(10086).contentIntent).getSavedIntent();
+		assertEquals(ActivityChat.class.getName(), open.getComponent().getClassName());
+		assertEquals("liuyang", open.getStringExtra("USERID"));
 	}
 
 	private static String row(ListView list, int i, int field) {
@@ -107,8 +142,7 @@ public class ChatTest {
 
 	@Test
 	public void receivedMessageShowsInChatOrAsNotification() throws Exception {
-		Robolectric.buildService(MsgService.class).create();
-		StandIns.until("MsgService listening", () -> !XmppTool.getConnection().getChatManager().getChatListeners().isEmpty());
+		runServices();
 		ActivityChat chat = Robolectric.buildActivity(ActivityChat.class,
 				new Intent(app, ActivityChat.class).putExtra("USERID", "liuyang")).setup().get();
 		final ListView list = (ListView) chat.findViewById(R.id.formclient_listview);
@@ -120,12 +154,15 @@ public class ChatTest {
 		assertEquals(Gravity.LEFT, side(list, 0));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(10086));
+		notifiedOf("回个话");
+	}
 
-		setTop(ActivityHomePage.class);
-		peer.getChatManager().createChat("wangfang@chat-server.example", null).sendMessage("回个话");
-		StandIns.until("the notification", () -> shadowOf(nm).getNotification(10086) != null);
-		Intent open = shadowOf(shadowOf(nm).getNotification(10086).contentIntent).getSavedIntent();
-		assertEquals(ActivityChat.class.getName(), open.getComponent().getClassName());
-		assertEquals("liuyang", open.getStringExtra("USERID"));
+	@Test
+	public void receivesAgainAfterLogOutAndNewLogin() throws Exception {
+		runServices();
+		home.findViewById(R.id.btn_logout).performClick();
+		openUserHome();
+		runServices();
+		notifiedOf("还在吗");
 	}
 }

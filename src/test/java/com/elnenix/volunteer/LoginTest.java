@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,17 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private ActivityLogin login(String name, String psd) {
-		ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		((EditText) activity.findViewById(R.id.login_edit_username)).setText(name);
-		((EditText) activity.findViewById(R.id.login_edit_password)).setText(psd);
-		activity.findViewById(R.id.login_button_loginin).performClick();
-		return activity;
-	}
-
 	@Test
 	public void rightPasswordOpensUserHomeAndSavesUser() throws Exception {
-		final ActivityLogin activity = login("lina", "ln123456");
+		final ActivityLogin activity = StandIns.login("lina", "ln123456");
 		StandIns.until("the user home", () -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityUserHome.class.getName(), next.getComponent().getClassName());
@@ -42,9 +32,9 @@ public class LoginTest {
 
 	@Test
 	public void emptyFieldsAreRejectedWithoutSending() {
-		ActivityLogin activity = login("", "");
+		ActivityLogin activity = StandIns.login("", "");
 		assertEquals("用户名不能为空\n密码不能为空", ShadowToast.getTextOfLatestToast());
-		activity = login("lina", "");
+		activity = StandIns.login("lina", "");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -52,7 +42,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordIsToldAndStays() throws Exception {
-		final ActivityLogin activity = login("lina", "wrong99");
+		final ActivityLogin activity = StandIns.login("lina", "wrong99");
 		StandIns.until("the reply", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());

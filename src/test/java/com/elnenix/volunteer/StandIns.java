@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,11 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the tests share: waiting for the app's worker threads, reading what a screen shows, a location fix and a picked photo. */
+/** What the tests share: waiting for the app's worker threads, reading what a screen shows, a login, a location fix and a picked photo. */
 public class StandIns {
 
 	/** Runs the main looper until the condition holds (the app's workers post back to it). */
@@ -60,6 +62,15 @@ public class StandIns {
 			}
 		}
 		return out;
+	}
+
+	/** Opens the login screen, types the name and password and presses 登录. */
+	public static ActivityLogin login(String name, String psd) {
+		ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) activity.findViewById(R.id.login_edit_username)).setText(name);
+		((EditText) activity.findViewById(R.id.login_edit_password)).setText(psd);
+		activity.findViewById(R.id.login_button_loginin).performClick();
+		return activity;
 	}
 
 	/** A GPS fix at (lat, lng), as the device would report it. */
