@@ -161,6 +161,7 @@ public class ChatTest {
 	public void receivesAgainAfterLogOutAndNewLogin() throws Exception {
 		runServices();
 		home.findViewById(R.id.btn_logout).performClick();
+		assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		openUserHome();
 		runServices();
 		notifiedOf("还在吗");
