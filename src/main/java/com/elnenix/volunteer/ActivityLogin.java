@@ -159,6 +159,12 @@ public class ActivityLogin extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ActivityRegist.activityList.remove(this);
+        super.onDestroy();
+    }
+
     public MenuHorizontalScrollView getScrollView() {
         return horizontalScrollView;
     }

@@ -394,9 +394,10 @@ public class ActivityRegist extends Activity implements LocationListener
                 }
                 else if (scheme.equalsIgnoreCase("content"))
                 {
-                  Cursor cursor = getContentResolver().query(uri, null,null, null, null);
+                  Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA},null, null, null);
                   cursor.moveToFirst();
-                  path_selectPic=cursor.getString(1);
+                  path_selectPic=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                  cursor.close();
                 }
                 if (MediaFile.isImageFileType(path_selectPic))
                 {
@@ -553,6 +554,10 @@ public class ActivityRegist extends Activity implements LocationListener
 		else if(ffsize>2430*4*1000&&ffsize<=3000*4*1000){
 			op.inSampleSize=9;
 		}
+		//更大的图片按同样的比例继续缩小
+		else if(ffsize>3000*4*1000){
+			op.inSampleSize=(int)Math.sqrt(ffsize/120000.0);
+		}
 	  
 	   //当inJustDecodeBounds设为false的时候才会真正的解码位图 
 		op.inJustDecodeBounds = false;
@@ -667,6 +672,7 @@ public class ActivityRegist extends Activity implements LocationListener
 			locationManager.destory();
 		}
 		locationManager = null;
+		activityList.remove(this);
 		super.onDestroy();
 	}
 	

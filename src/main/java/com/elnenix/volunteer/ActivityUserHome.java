@@ -152,7 +152,6 @@ public class ActivityUserHome extends Activity {
 						.getWindow().getAttributes();
 				setParams(lay);
 				rotationDialog.show();
-				tmpPic=BitmapFactory.decodeFile(pathPic);
 				finalPic=tmpPic;
 				final ImageView rotation_img = (ImageView) rotationDialog.findViewById(R.id.rotationphoto_img);
 				rotation_img.setImageBitmap(tmpPic);
@@ -344,13 +343,14 @@ public class ActivityUserHome extends Activity {
 							MODE_PRIVATE);
 					pathPic = sp.getString("picpath", "");
 					if (!pathPic.equals("")) {
-						drawable1 = Drawable.createFromPath(pathPic);
+						Bitmap bg = decodeBitmap(pathPic);
+						drawable1 = bg == null ? null : bitmap2Drawable(bg);
 					}
 					sp = getSharedPreferences("home_user_img",
 							MODE_PRIVATE);
 					pathPic = sp.getString("picpath", "");
 					if (!pathPic.equals("")) {
-						bitmap2 = BitmapFactory.decodeFile(pathPic);
+						bitmap2 = decodeBitmap(pathPic);
 					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", getUser_2());
@@ -503,10 +503,11 @@ public class ActivityUserHome extends Activity {
 				if (scheme.equalsIgnoreCase("file")) {
 					pathPic = uri.getPath();
 				} else if (scheme.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(uri, null, null,
-							null, null);
+					Cursor cursor = getContentResolver().query(uri,
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
-					pathPic = cursor.getString(1);
+					pathPic = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+					cursor.close();
 				}
 				if (!MediaFile.isImageFileType(pathPic)) {
 					pathPic = "";
@@ -542,6 +543,7 @@ public class ActivityUserHome extends Activity {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				tmpPic = decodeBitmap(pathPic);
 				handler2.sendEmptyMessage(100);
 			}
 		});
@@ -669,6 +671,9 @@ public class ActivityUserHome extends Activity {
 			op.inSampleSize = 8;
 		} else if ((pixelCount > 9720000) && (pixelCount <= 12000000)) {
 			op.inSampleSize = 9;
+		} else if (pixelCount > 12000000) {
+			// 更大的图片按同样的比例继续缩小
+			op.inSampleSize = (int) Math.sqrt(pixelCount / 120000.0);
 		}
 		op.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, op);

@@ -76,6 +76,10 @@ public class RegistTest {
 		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertEquals(20, shown.getHeight());
+		// a photo of over twelve megapixels from a gallery app's provider is read from its path and decoded smaller
+		StandIns.pickAndRotate(activity, R.id.regist_img_photo_layout, StandIns.Gallery.offer(StandIns.photo(4000, 3001)));
+		shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getWidth() <= 500 && shown.getWidth() > shown.getHeight());
 
 		final String name = "t" + System.nanoTime();
 		complete(activity, form(name));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,15 +45,23 @@ public class UserHomeTest {
 		assertTrue(((BitmapDrawable) avatar.getDrawable()).getBitmap() != null);
 		StandIns.until("the chat login", () -> XmppTool.isConnection() && XmppTool.getConnection().isAuthenticated());
 
-		StandIns.pickAndRotate(activity, R.id.user_home_bg, R.id.rotationphoto_right, R.id.rotationphoto_left);
+		// pictures of over twelve megapixels, from a gallery app's provider or a file, are decoded smaller
+		StandIns.pickAndRotate(activity, R.id.user_home_bg, StandIns.Gallery.offer(StandIns.photo(4000, 3001)),
+				R.id.rotationphoto_right, R.id.rotationphoto_left);
 		Bitmap bg = ((BitmapDrawable) activity.findViewById(R.id.user_home_bg).getBackground()).getBitmap();
-		assertEquals(40, bg.getWidth());
-		assertEquals(20, bg.getHeight());
+		assertTrue(bg.getWidth() + "x" + bg.getHeight(), bg.getWidth() <= 500 && bg.getWidth() > bg.getHeight());
 
-		StandIns.pickAndRotate(activity, R.id.user_home_photo_img, R.id.rotationphoto_right);
+		StandIns.pickAndRotate(activity, R.id.user_home_photo_img, Uri.fromFile(StandIns.photo(4001, 3000)), R.id.rotationphoto_right);
 		StandIns.until("the upload", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(40, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
+		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		assertTrue(shown.getWidth() + "x" + shown.getHeight(), shown.getHeight() <= 500 && shown.getHeight() > shown.getWidth());
+
+		// the kept background is decoded smaller when the user home opens again
+		final ActivityUserHome again = Robolectric.buildActivity(ActivityUserHome.class).setup().get();
+		StandIns.until("the status", () -> ((TextView) again.findViewById(R.id.user_home_detail)).getText().length() > 0);
+		bg = ((BitmapDrawable) again.findViewById(R.id.user_home_bg).getBackground()).getBitmap();
+		assertTrue(bg.getWidth() + "x" + bg.getHeight(), bg.getWidth() <= 500 && bg.getWidth() > bg.getHeight());
 
 		activity.findViewById(R.id.btn_logout).performClick();
 		assertNull(activity.getSharedPreferences("userInfo", 0).getString("username", null));
