@@ -138,7 +138,8 @@ public class ActivityGroupShow extends Activity {
 				// Exactly 20 items means a full page came back, so more may exist; the footer is
 				// added only then.
 				if (list.size() == 20) {
-					listView.addFooterView(footerView);
+					// Not selectable: a tap on it while it loads is no tap on a group.
+					listView.addFooterView(footerView, null, false);
 				}
 				listView.setAdapter(adapter);
 
@@ -149,7 +150,7 @@ public class ActivityGroupShow extends Activity {
 				listView.removeFooterView(footerView);
 				adapter = new GroupShowAdapter(ActivityGroupShow.this, list);
 				if (list.size() == 20) {
-					listView.addFooterView(footerView);
+					listView.addFooterView(footerView, null, false);
 				}
 				listView.setAdapter(adapter);
 			} else if (msg.what == LOADMORE) {//加载更多
@@ -170,6 +171,8 @@ public class ActivityGroupShow extends Activity {
 				}
 			} else if (msg.what == NETERROR) {
 				listView.onRefreshComplete();
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ActivityGroupShow.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 
@@ -200,9 +203,9 @@ public class ActivityGroupShow extends Activity {
 					@Override
 					public void run() {
 						try {
-							list_load = PareseJsonInfo
-									.parseGroup(validateNews(adapter.getCount()+"",url_group_show));
-							handler.sendEmptyMessage(LOADMORE);
+							String content_more = validateNews(adapter.getCount()+"",url_group_show);
+							list_load = PareseJsonInfo.parseGroup(content_more);
+							handler.sendEmptyMessage(content_more != "" ? LOADMORE : NETERROR);
 						} catch (Exception e) {
 							e.printStackTrace();
 							handler.sendEmptyMessage(NETERROR);
@@ -255,6 +258,7 @@ public class ActivityGroupShow extends Activity {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -203,7 +203,7 @@ public class ActivityHomePage extends Activity {
                         try {
                             String content_more = validateNews(String.valueOf(count * countNum), url_home_page);
                             list_load = PareseJsonInfo.parseJsonNews(content_more).get("list");
-                            handler.sendEmptyMessage(LOADMORE);
+                            handler.sendEmptyMessage(content_more != "" ? LOADMORE : NETERROR);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -252,6 +252,7 @@ public class ActivityHomePage extends Activity {
     // 轮播样式
     private void initpointLinear() {
         pointLinear.removeAllViews();
+        preSelImgIndex = 0;
         pointLinear.setVerticalGravity(Gravity.CENTER_VERTICAL);
         for (int i = 0; i < list_gallery.size(); i++) {
             ImageView localImageView = new ImageView(this);
@@ -287,7 +288,8 @@ public class ActivityHomePage extends Activity {
                                 list);
                         listView.setAdapter(adapter);
                         if (list.size() == count) {
-                            listView.addFooterView(footerView);
+                            // not selectable: a tap on it while it loads is no tap on a news
+                            listView.addFooterView(footerView, null, false);
                             countNum++;
                         }
                     }
@@ -310,7 +312,7 @@ public class ActivityHomePage extends Activity {
                                 list);
                         listView.setAdapter(adapter);
                         if (list.size() == count) {
-                            listView.addFooterView(footerView);
+                            listView.addFooterView(footerView, null, false);
                             countNum++;
                         }
                     }
@@ -352,6 +354,7 @@ public class ActivityHomePage extends Activity {
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 strResult = EntityUtils.toString(httpResponse.getEntity());
             }
+            defaultHttpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

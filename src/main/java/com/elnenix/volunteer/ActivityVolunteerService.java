@@ -177,7 +177,8 @@ public class ActivityVolunteerService extends Activity
 		// 设置第一张图片为“当前选中状态”
 		viewPager.setCurrentItem(0);
 		ImageView preImg = (ImageView) pointLinear.findViewById(0);
-		preImg.setImageDrawable(getResources().getDrawable(R.drawable.main_circle_press));
+		if (preImg != null)
+			preImg.setImageDrawable(getResources().getDrawable(R.drawable.main_circle_press));
 
 		viewPager.setOnPageChangeListener(new OnPageChangeListener()
 		{
@@ -383,6 +384,7 @@ public class ActivityVolunteerService extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					handler2.sendEmptyMessage(-1);
 				}
 			}
 		});

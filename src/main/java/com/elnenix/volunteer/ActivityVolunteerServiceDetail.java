@@ -207,7 +207,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 					// The detail endpoint expects the id under the key "serviceID".
 					map.put("serviceID", service_id);
 					content = Contants.postInfo(map,url_volunteer_service_detail);
-					if(content!=""){
+					if(!"".equals(content)){
 						detailInfo = PareseJsonInfo.parseServiceDetail(content);
 						handler.sendEmptyMessage(type);
 					}else{
@@ -248,7 +248,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 					 map.put("serviceId", serviceId);
 					 String strResult = Contants.postInfo(map, "http://volunteer-server.example:8001/volunteerHome/json/getVolunteerService.php");
 					 // The server replies "0" for a new application and "1" for a repeat. Any
-					 // other reply is reported as a network error.
+					 // other reply, or a failed request, is reported as a network error.
 					 if(strResult.equals("0")){
 						 handler2.sendEmptyMessage(0);
 					 }else if(strResult.equals("1")){
@@ -258,6 +258,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 					 }
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler2.sendEmptyMessage(-1);
 				}
 			}
 		});

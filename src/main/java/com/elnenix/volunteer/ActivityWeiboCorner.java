@@ -125,6 +125,7 @@ public class ActivityWeiboCorner extends Activity {
 			} else if (msg.what == ERROR) {
 				// 错误
 				probar.setVisibility(View.GONE);
+				myListView.onRefreshComplete();
 				layout_more.setVisibility(View.VISIBLE);
 				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(ActivityWeiboCorner.this, R.string.net_error,
@@ -201,8 +202,12 @@ public class ActivityWeiboCorner extends Activity {
 				try {
 					// "0" as sum requests the list from the start.
 					String content = getWeiboInfo("0", url_weibo);
-					list = PareseJsonInfo.PareseWeiboList(content);
-					handler.sendEmptyMessage(type);
+					if (content != "") {
+						list = PareseJsonInfo.PareseWeiboList(content);
+						handler.sendEmptyMessage(type);
+					} else {
+						handler.sendEmptyMessage(ERROR);
+					}
 
 				} catch (Exception e) {
 					// Parse failures also end here and show the network error toast.
@@ -249,7 +254,7 @@ public class ActivityWeiboCorner extends Activity {
 							String content = getWeiboInfo(weiBoListAdapter
 									.getCount() + "", url_weibo);
 							m_list = PareseJsonInfo.PareseWeiboList(content);
-							handler.sendEmptyMessage(MORE);
+							handler.sendEmptyMessage(content != "" ? MORE : ERROR);
 						} catch (Exception e) {
 							handler.sendEmptyMessage(ERROR);
 						}
@@ -286,6 +291,7 @@ public class ActivityWeiboCorner extends Activity {
 				// 获取服务器成功响应消息
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
+			defaultHttpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			e.printStackTrace();

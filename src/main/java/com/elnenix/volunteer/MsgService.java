@@ -83,7 +83,7 @@ private String server="@chat-server.example";
 				
 				// Broadcast 10 means the sender matches the last stored address, and 11 means a
 				// different sender. Outside the chat screen it is always 10.
-				if(message.getFrom().contains(server)){//匹配聊天用户，更新消息
+				if(message.getFrom().startsWith(server)){//匹配聊天用户，更新消息
 					// The part before the last "@" is the user. For example, "amy@host/res" gives
 					// "amy". A sender without "@" makes substring throw.
 					String msgfrom=message.getFrom().substring(0, message.getFrom().lastIndexOf("@"));//截取消息来自用户
@@ -149,7 +149,7 @@ private String server="@chat-server.example";
 	    	notification.defaults=android.app.Notification.DEFAULT_SOUND;
 	        notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动清除
 	        //加入震动
-	        long[] vibreate={1000L};
+	        long[] vibreate={0L,1000L};
 	        notification.vibrate=vibreate;
 			//点击通知打开聊天界面
 	        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, myintent, PendingIntent.FLAG_UPDATE_CURRENT);

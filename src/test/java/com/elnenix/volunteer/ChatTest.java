@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.elnenix.volunteer.util.XmppTool;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -152,6 +153,8 @@ public class ChatTest {
 		assertEquals("liuyang", row(list, 0, R.id.formclient_row_userid));
 		assertEquals("在吗", row(list, 0, R.id.formclient_row_msg));
 		assertEquals(Gravity.LEFT, side(list, 0));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("a first sender is a new one", 11, sent.get(sent.size() - 1).getIntExtra("broadcast", 0));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(10086));
 		notifiedOf("回个话");

@@ -1,12 +1,13 @@
 package com.elnenix.volunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 and 11: the groups list (more, pull-to-refresh, tap) and a group's services. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +36,23 @@ public class GroupShowTest {
 		assertEquals(1, list.getFooterViewsCount());
 		assertEquals("绿色环保志愿服务队 1", StandIns.texts(list.getAdapter().getView(1, null, list)).get(0));
 
-		activity.findViewById(R.id.layout_footer_more).performClick();
+		// a failed page leaves "more" to try again; a tap on the footer while it loads opens no group
+		View more = activity.findViewById(R.id.layout_footer_more);
+		String served = StandIns.address(activity, "url_group_show", "http://volunteer.example:8001/volunteerHome/json/missing.php");
+		more.performClick();
+		StandIns.until("the error", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(View.VISIBLE, more.getVisibility());
+		StandIns.address(activity, "url_group_show", served);
+		StandIns.tapFooterWhileLoading(list, more);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		StandIns.until("the rest", () -> rows(list) == 26);
 		assertEquals(0, list.getFooterViewsCount());
 
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 1000, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 1000, 0));
+		list.setSelection(0);
+		StandIns.until("the top", () -> list.getFirstVisiblePosition() <= 1);
+		StandIns.pull(list);
 		StandIns.until("the reload", () -> rows(list) == 20 && list.getFooterViewsCount() == 1);
 
 		list.performItemClick(null, 2, 0);

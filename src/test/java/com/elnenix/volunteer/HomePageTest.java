@@ -1,12 +1,12 @@
 package com.elnenix.volunteer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -43,7 +43,16 @@ public class HomePageTest {
 		assertEquals(20, adapter.getWrappedAdapter().getCount());
 		assertEquals(1, list.getFooterViewsCount());
 
-		adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.layout_footer_more).performClick();
+		// a failed page leaves "more" to try again; a tap on the footer while it loads opens no news
+		View more = adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.layout_footer_more);
+		String served = StandIns.address(activity, "url_home_page", "http://volunteer-api.example:8001/volunteerHome/json/missing.php");
+		more.performClick();
+		StandIns.until("the error", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(View.VISIBLE, more.getVisibility());
+		StandIns.address(activity, "url_home_page", served);
+		StandIns.tapFooterWhileLoading(list, more);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		StandIns.until("the next page", () -> adapter.getWrappedAdapter().getCount() == 28);
 		assertEquals(0, list.getFooterViewsCount());
 
@@ -64,10 +73,7 @@ public class HomePageTest {
 		StandIns.until("the next page", () -> before.getWrappedAdapter().getCount() == 28);
 		TextView tips = (TextView) list.findViewById(R.id.head_tipsTextView);
 		TextView updated = (TextView) list.findViewById(R.id.head_lastUpdatedTextView);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 1300, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 1300, 0));
+		StandIns.pull(list);
 		assertEquals("正在刷新...", tips.getText().toString());
 		StandIns.until("the refresh", () -> updated.getText().toString().startsWith("最近更新:"));
 		assertEquals("下拉刷新", tips.getText().toString());

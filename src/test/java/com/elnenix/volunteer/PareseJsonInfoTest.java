@@ -1,7 +1,6 @@
 package com.elnenix.volunteer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +41,10 @@ public class PareseJsonInfoTest {
 		map = PareseJsonInfo.parseJsonNews("{\"top\":[{}],\"lst\":[{}]}");
 		assertEquals(1, map.get("top").size());
 		assertTrue(map.get("list").isEmpty());
-		// "list" in the text but no such array: the top entries stay, the map has no "list"
+		// "list" in a value but no such key: the list is empty
 		map = PareseJsonInfo.parseJsonNews("{\"top\":[{}],\"note\":\"list\"}");
 		assertEquals(1, map.get("top").size());
-		assertFalse(map.containsKey("list"));
+		assertTrue(map.get("list").isEmpty());
 	}
 
 	@Test
@@ -70,6 +69,7 @@ public class PareseJsonInfoTest {
 		assertEquals("u", update.get("url"));
 		update = PareseJsonInfo.ParseUpdateJson("{\"VersionCode\":\"2\",\"name\":\"n\"}");
 		assertEquals(1, update.size());
+		assertTrue(PareseJsonInfo.ParseUpdateJson("").isEmpty());
 
 		StatusInfo status = PareseJsonInfo.PareseUserStatus("{\"volunteer_thumbnail\":\"/t.png\",\"msg_content\":\"m\"}");
 		assertEquals("/t.png", status.getVolunteer_thumbnail());

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the volunteer services pager, dial, join (logged in or not) and opening a detail. */
@@ -70,6 +71,17 @@ public class VolunteerServiceTest {
 		first.findViewById(R.id.vlounteer_service_item_partyin).performClick();
 		assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void emptyServiceListShowsNoPage() throws Exception {
+		ActivityController<ActivityVolunteerService> controller = Robolectric.buildActivity(ActivityVolunteerService.class);
+		// a group without services answers with an empty list of services
+		StandIns.address(controller.get(), "url_volunteer_service",
+				"http://service-host.example:8001/volunteerHome/json/massDetailsJson.php?massID=0");
+		ViewPager pager = (ViewPager) controller.setup().get().findViewById(R.id.viewpager);
+		StandIns.until("the services", () -> pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	/** A volunteer registered through the registration screen now, so the first application is new on every run. */

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the weibo corner rows, paging with "more" and the big picture popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,20 @@ public class WeiboCornerTest {
 		StandIns.until("the big picture", () -> bar.getVisibility() == View.GONE);
 		assertNotNull(((ImageView) popup.getContentView().findViewById(R.id.weiboitem_pop_img)).getDrawable());
 
-		activity.findViewById(R.id.layout_footer_more).performClick();
+		// a failed refresh or page keeps the rows, ends the refresh and leaves "more" to try again
+		String served = StandIns.address(activity, "url_weibo", "http://volunteer.example:8001/missing.php");
+		StandIns.pull(list);
+		StandIns.until("the error", () -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString());
+		assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		View more = activity.findViewById(R.id.layout_footer_more);
+		more.performClick();
+		StandIns.until("the second error", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals(1, list.getFooterViewsCount());
+		assertEquals(View.VISIBLE, more.getVisibility());
+		StandIns.address(activity, "url_weibo", served);
+		more.performClick();
 		StandIns.until("the second page", () -> rows.getCount() == 27);
 		assertEquals(0, list.getFooterViewsCount());
 	}

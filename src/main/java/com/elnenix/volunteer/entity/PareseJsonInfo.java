@@ -81,9 +81,8 @@ public class PareseJsonInfo {
 			// "top" is stored before "list" is read, so a failure while reading the list keeps the
 			// parsed top entries but leaves the map without a "list" key.
 			mapnews.put("top", list_top);
-			// This tests the raw text for the substring, not for a key; when the substring is
-			// absent, "list" maps to an empty list.
-			if (strResult.contains("list")) {
+			// Without a "list" key, "list" maps to an empty list.
+			if (new JSONObject(strResult).has("list")) {
 				JSONArray jsonObjs = new JSONObject(strResult)
 						.getJSONArray("list");
 				for (int i = 0; i < jsonObjs.length(); i++) {
@@ -373,7 +372,7 @@ public class PareseJsonInfo {
 			jsonmap.put("content", obj.getString("content"));
 			jsonmap.put("url", obj.getString("url"));
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return jsonmap;

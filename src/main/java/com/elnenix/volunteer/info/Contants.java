@@ -83,6 +83,7 @@ public class Contants {
 		if (httpResponse.getStatusLine().getStatusCode() == 200) {
 			strResult = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 		}
+		httpClient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
