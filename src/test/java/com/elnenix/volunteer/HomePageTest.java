@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.elnenix.volunteer.view.RefreshListView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 1: the home page's news gallery and list, paging, pull-to-refresh, opening a news. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
+
+	/** A page the server lacks. */
+	private static final String MISSING = "http://volunteer-api.example:8001/volunteerHome/json/missing.php";
 
 	private static RefreshListView loaded(ActivityHomePage activity) throws Exception {
 		RefreshListView list = (RefreshListView) activity.findViewById(R.id.home_page_layout_listview);
@@ -45,7 +46,7 @@ public class HomePageTest {
 
 		// a failed page leaves "more" to try again; a tap on the footer while it loads opens no news
 		View more = adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.layout_footer_more);
-		String served = StandIns.address(activity, "url_home_page", "http://volunteer-api.example:8001/volunteerHome/json/missing.php");
+		String served = StandIns.address(activity, "url_home_page", MISSING);
 		more.performClick();
 		StandIns.until("the error", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(1, list.getFooterViewsCount());
@@ -84,9 +85,7 @@ public class HomePageTest {
 	@Test
 	public void missingPageShowsNetError() throws Exception {
 		ActivityController<ActivityHomePage> controller = Robolectric.buildActivity(ActivityHomePage.class);
-		Field url = ActivityHomePage.class.getDeclaredField("url_home_page");
-		url.setAccessible(true);
-		url.set(controller.get(), "http://volunteer-api.example:8001/volunteerHome/json/missing.php");
+		StandIns.address(controller.get(), "url_home_page", MISSING);
 		ActivityHomePage activity = controller.setup().get();
 		StandIns.until("the toast", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
