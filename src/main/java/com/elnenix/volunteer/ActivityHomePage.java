@@ -2,6 +2,7 @@ package com.elnenix.volunteer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,6 +42,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -110,7 +112,7 @@ public class ActivityHomePage extends Activity {
         horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.right_scrollview_body);
 
         View leftView = new View(this);
-        leftView.setBackgroundColor(0);
+        leftView.setBackgroundColor(Color.TRANSPARENT);
         children = new View[] { leftView, page };
         horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn),
                 left_mune_scrollView, Contants.getScreenWidth(this));
@@ -259,7 +261,7 @@ public class ActivityHomePage extends Activity {
             localImageView.setId(i);
             localImageView.setScaleType(ImageView.ScaleType.CENTER);
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             localImageView.setLayoutParams(localLayoutParams);
             localImageView.setPadding(8, 10, 8, 10);
             localImageView.setImageResource(R.drawable.main_circle);
@@ -348,7 +350,7 @@ public class ActivityHomePage extends Activity {
         params.add(new BasicNameValuePair("handshake", "YOUR_HANDSHAKE_KEY"));
         try {
             DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
-            defaultHttpClient.getParams().setParameter("http.connection.timeout", time);
+            defaultHttpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, time);
             httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             HttpResponse httpResponse = defaultHttpClient.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {

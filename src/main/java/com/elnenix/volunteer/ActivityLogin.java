@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,7 +66,7 @@ public class ActivityLogin extends Activity {
         horizontalScrollView = (MenuHorizontalScrollView) findViewById(R.id.right_scrollview_body);
 
         View leftView = new View(this);
-        leftView.setBackgroundColor(0);
+        leftView.setBackgroundColor(Color.TRANSPARENT);
         children = new View[]{leftView, page};
         horizontalScrollView.initViews(children, new SizeCallBackForMenu(menuBtn), left_mune_scrollView, Contants.getScreenWidth(this));
 
@@ -155,7 +156,7 @@ public class ActivityLogin extends Activity {
             // drop only a trailing line break
             CharSequence message = suggest.charAt(suggest.length() - 1) == '\n'
                     ? suggest.subSequence(0, suggest.length() - 1) : suggest;
-            Toast.makeText(ActivityLogin.this, message, 1).show();
+            Toast.makeText(ActivityLogin.this, message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -201,10 +202,10 @@ public class ActivityLogin extends Activity {
                 finish();
             } else if (msg.what == LOGINERROR) {
                 dialog.dismiss();
-                Toast.makeText(ActivityLogin.this, "用户名或密码错误", 0).show();
+                Toast.makeText(ActivityLogin.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
             } else if (msg.what == NETERROR) {
                 dialog.dismiss();
-                Toast.makeText(ActivityLogin.this, R.string.net_error, 0).show();
+                Toast.makeText(ActivityLogin.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
         }
     };

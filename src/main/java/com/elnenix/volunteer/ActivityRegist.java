@@ -185,17 +185,17 @@ public class ActivityRegist extends Activity implements LocationListener
 					System.out.println(strResult);
 					if(strResult.equals("0"))
 					{
-						registHandler.sendEmptyMessage(101);
+						registHandler.sendEmptyMessage(SUCCESS);
 					}
 					else
 					{	
-						registHandler.sendEmptyMessage(102);	
+						registHandler.sendEmptyMessage(ERROR);	
 					}
 				} 
 				catch (IOException e) 
 				{
 					e.printStackTrace();
-					registHandler.sendEmptyMessage(102);	
+					registHandler.sendEmptyMessage(ERROR);	
 				}
 			}
 
@@ -333,7 +333,7 @@ public class ActivityRegist extends Activity implements LocationListener
 							capturefile=new File(PHOTO_DIR,getPhotoFileName());
 							
 							//为了避免重启activity后获得不到照片文件，先保存照片的路径
-							SharedPreferences sp = getSharedPreferences("photo",0);
+							SharedPreferences sp = getSharedPreferences("photo",MODE_PRIVATE);
 					        SharedPreferences.Editor editor = sp.edit();
 					        editor.putString("picpath", capturefile.getAbsolutePath()).commit();
 					        
@@ -379,7 +379,7 @@ public class ActivityRegist extends Activity implements LocationListener
 			{
 			case REQUEST_CODE_TAKE_PIC://拍照一张图片
 				//保存好照片的路径后再获取
-				SharedPreferences sp =  getSharedPreferences("photo",0);
+				SharedPreferences sp =  getSharedPreferences("photo",MODE_PRIVATE);
 				String ppath  = sp.getString("picpath","null");
 				
 				getTmppic(ppath);
@@ -423,7 +423,7 @@ public class ActivityRegist extends Activity implements LocationListener
 				dialog.dismiss();
 				
 				//记录用户名和密码，自动登录
-				SharedPreferences preferences = getSharedPreferences("userInfo", 0);
+				SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("username", edit_username.getText().toString());
 				editor.putString("password",edit_password.getText().toString()).commit();

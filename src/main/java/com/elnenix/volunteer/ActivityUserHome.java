@@ -254,11 +254,11 @@ public class ActivityUserHome extends Activity {
 				dialog.dismiss();
 				img_user_home_img.setBackgroundDrawable(null);
 				img_user_home_img.setImageBitmap(finalPic);
-				Toast.makeText(ActivityUserHome.this, "头像上传成功", 0).show();
+				Toast.makeText(ActivityUserHome.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 			} else {
 				// 其他处理
 				dialog.dismiss();
-				Toast.makeText(ActivityUserHome.this, "头像上传失败", 0).show();
+				Toast.makeText(ActivityUserHome.this, "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -146,7 +146,7 @@ public class ActivityVolunteerService extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:"
+					Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 							+ list.get(j).getService_tel()));
 					ActivityVolunteerService.this.startActivity(myIntentDial);
 				}

@@ -115,7 +115,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in. Until a load
 				// succeeds, detailInfo is the empty instance created with the field.
-				Intent myIntentDial = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+detailInfo.getService_tel()));
+				Intent myIntentDial = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+detailInfo.getService_tel()));
 				startActivity(myIntentDial);
 			}
 		});
@@ -226,8 +226,8 @@ public class ActivityVolunteerServiceDetail extends Activity{
 	 * 获取USERNAME
 	 */
 	private String getUser_2() {
-        // Mode 0 is MODE_PRIVATE. The result is null when no username has been saved.
-        SharedPreferences preferences=getSharedPreferences("userInfo", 0);
+        // The result is null when no username has been saved.
+        SharedPreferences preferences=getSharedPreferences("userInfo", MODE_PRIVATE);
         String name=preferences.getString("username", null);
         return name;
 	}

@@ -288,13 +288,13 @@ public class LookingForVolunteers extends MapActivity {
 	  }
 
 	  /**
-	   * Renders a view into a Drawable. makeMeasureSpec(0, 0) is UNSPECIFIED, so the view takes
+	   * Renders a view into a Drawable. The measure specs are UNSPECIFIED, so the view takes
 	   * its natural size. It is laid out at the origin so the drawing cache bitmap covers all of
 	   * it.
 	   */
 	  public static Drawable getViewDrawable(View view)
 	  {
-	    view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+	    view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	    view.setDrawingCacheEnabled(true);
 	    view.buildDrawingCache(true);

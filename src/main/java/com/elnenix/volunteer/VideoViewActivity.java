@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,10 +24,10 @@ public class VideoViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no title bar, full screen
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // requestWindowFeature must run before setContentView, or Android throws.
         setContentView(R.layout.videoview_layout);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The starting intent must carry extras; nothing here handles their absence.
         this.bundle = getIntent().getExtras();
         // "http" marks an absolute url; otherwise the url is a path on the media server
@@ -52,9 +55,9 @@ public class VideoViewActivity extends Activity {
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer arg0) {
-                // 8 is View.GONE; the loading text and spinner stay until the first prepare.
-                VideoViewActivity.this.progressBar.setVisibility(8);
-                VideoViewActivity.this.textView.setVisibility(8);
+                // The loading text and spinner stay until the first prepare.
+                VideoViewActivity.this.progressBar.setVisibility(View.GONE);
+                VideoViewActivity.this.textView.setVisibility(View.GONE);
                 VideoViewActivity.this.videoView.setBackgroundResource(0);
             }
         });
@@ -67,7 +70,7 @@ public class VideoViewActivity extends Activity {
         this.videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                Toast.makeText(VideoViewActivity.this, "无法播放", 1).show();
+                Toast.makeText(VideoViewActivity.this, "无法播放", Toast.LENGTH_LONG).show();
                 VideoViewActivity.this.finish();
                 // Returning false lets VideoView also call the completion listener, so both paths
                 // end in finish().
