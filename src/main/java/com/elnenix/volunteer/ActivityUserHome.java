@@ -640,9 +640,7 @@ public class ActivityUserHome extends Activity {
     }
 	
 	public Drawable bitmap2Drawable(Bitmap bitmap){
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		Drawable d = (Drawable)bd;
-		return d;
+		return new BitmapDrawable(bitmap);
 	}
 	
 	/**

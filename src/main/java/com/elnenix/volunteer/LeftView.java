@@ -55,7 +55,7 @@ public class LeftView {
 		scrollView = (ScrollView) convertview
 				.findViewById(R.id.left_scroollview_menu);
 		// LinearLayout params take effect only while the scroll view's parent is a LinearLayout.
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				bitmap.getWidth(), LayoutParams.WRAP_CONTENT);
 		scrollView.setLayoutParams(params);
 

@@ -259,12 +259,8 @@ public class LookingForVolunteers extends MapActivity {
 	  {
 	    linearLayout = (LinearLayout)findViewById(R.id.look_for_volunteers_ll_mark);
 	    linearLayout.removeAllViews();
-	    for (int i = 0; ; i++)
+	    for (int i = 0; i < list.size(); i++)
 	    {
-	      if (i >= list.size())
-	      {
-	    	break;
-	      }
 	      View view = LayoutInflater.from(this).inflate(R.layout.marker, null);
 	      view.setId(i);
 	      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -438,8 +434,8 @@ public class LookingForVolunteers extends MapActivity {
 				mMapController.animateTo(mLocationOverlay.getMyLocation());
 				int lat = mLocationOverlay.getMyLocation().getLatitudeE6();
 				int lng = mLocationOverlay.getMyLocation().getLongitudeE6();
-				geoLat = lat/(double)(1E6);
-				geoLng = lng/(double)(1E6);
+				geoLat = lat/1E6;
+				geoLng = lng/1E6;
 				System.out.println(String.valueOf(geoLat)+","+String.valueOf(geoLng));
 				get_nearby_volunteers("", "", "", ""+String.valueOf(geoLat),""+String.valueOf(geoLng));
 			}

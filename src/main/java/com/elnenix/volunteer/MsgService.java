@@ -127,7 +127,7 @@ private String server="@chat-server.example";
 
 	// 获取当前运行的Activity名字
 	 private String getCurrentActivity(){
-		 ActivityManager ActivityManager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		 ActivityManager ActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		 // Only the top task is read, and its top activity's class name is compared.
 		 RunningTaskInfo cinfo = ActivityManager.getRunningTasks(1).get(0);//获取正在运行的task
 		 ComponentName component = cinfo.topActivity;
@@ -146,7 +146,7 @@ private String server="@chat-server.example";
 	    	//自定义图标
 	    	notification.icon=R.drawable.ic_launcher;
 	    	//默认提示音
-	    	notification.defaults=android.app.Notification.DEFAULT_SOUND;
+	    	notification.defaults=Notification.DEFAULT_SOUND;
 	        notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动清除
 	        //加入震动
 	        long[] vibreate={0L,1000L};

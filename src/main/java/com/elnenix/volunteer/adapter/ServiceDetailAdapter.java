@@ -89,8 +89,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 		viewHolder.img1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-	    	       Bundle bundle = null;
-	    	       bundle = new Bundle(); 
+	    	       Bundle bundle = new Bundle(); 
 	    	       // The whole list goes into the bundle with the flat index position*4+slot. The
 	    	       // cast requires the list object to be Serializable at runtime.
 	    	       bundle.putSerializable("list",(Serializable)list); 
@@ -113,8 +112,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 			viewHolder.img2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) { 
-		    	       Bundle bundle = null;
-		    	       bundle = new Bundle(); 
+		    	       Bundle bundle = new Bundle(); 
 		    	       bundle.putSerializable("list",(Serializable)list); 
 		    	       bundle.putInt("position",position*4+1);   
 		    	       Intent mIntent = new Intent(context,ActivityVolunteerServiceDetailDetail.class); 
@@ -134,8 +132,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 			viewHolder.img3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) { 
-		    	       Bundle bundle = null;
-		    	       bundle = new Bundle(); 
+		    	       Bundle bundle = new Bundle(); 
 		    	       bundle.putSerializable("list",(Serializable)list); 
 		    	       bundle.putInt("position",position*4+2);   
 		    	       Intent mIntent = new Intent(context,ActivityVolunteerServiceDetailDetail.class); 
@@ -155,8 +152,7 @@ public class ServiceDetailAdapter extends BaseAdapter {
 			viewHolder.img4.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) { 
-		    	       Bundle bundle = null;
-		    	       bundle = new Bundle(); 
+		    	       Bundle bundle = new Bundle(); 
 		    	       bundle.putSerializable("list",(Serializable)list); 
 		    	       bundle.putInt("position",position*4+3);   
 		    	       Intent mIntent = new Intent(context,ActivityVolunteerServiceDetailDetail.class); 
