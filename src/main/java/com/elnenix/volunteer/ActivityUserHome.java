@@ -297,7 +297,7 @@ public class ActivityUserHome extends Activity {
 		txt_user_home_detail=(TextView) contentView.findViewById(R.id.user_home_detail);
 		isSDCardExit = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		txt_user_home_name.setText(getUser_2());
+		txt_user_home_name.setText(getUsername());
 	}
 	
 	private void viewsClick(){
@@ -353,7 +353,7 @@ public class ActivityUserHome extends Activity {
 						bitmap2 = decodeBitmap(pathPic);
 					}
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("name", getUser_2());
+					map.put("name", getUsername());
 					String url = "http://server.example:8001/volunteerHome/json/returnPassmark.php";
 					content = Contants.postInfo(map, url);
 					statusInfo = PareseJsonInfo.PareseUserStatus(content);
@@ -393,7 +393,7 @@ public class ActivityUserHome extends Activity {
 		return result;
 	}
 	
-	private String getUser_2(){
+	private String getUsername(){
 		SharedPreferences preferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		String user=preferences.getString("username", null);
 		return user;
@@ -576,7 +576,7 @@ public class ActivityUserHome extends Activity {
 	private void HeadPicUpload() {
 		dialog = ProgressDialog.show(ActivityUserHome.this, null,
 				"正在上传头像,请稍侯...", true, true);
-		txts.put("name", getUser_2());
+		txts.put("name", getUsername());
 		if (finalPic != null) {
 			bmps.put("cover", finalPic);
 		}

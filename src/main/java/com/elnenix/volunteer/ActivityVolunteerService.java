@@ -158,7 +158,7 @@ public class ActivityVolunteerService extends Activity
 				@Override
 				public void onClick(View v)
 				{
-					if (getUser_2() != null)
+					if (getUsername() != null)
 						joinService(list.get(j).getService_id());
 					else
 					{
@@ -344,11 +344,11 @@ public class ActivityVolunteerService extends Activity
 		}
 	}
 
-	private String getUser_2()
+	private String getUsername()
 	{
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-		String user_2 = sp.getString("username", null);
-		return user_2;
+		String user = sp.getString("username", null);
+		return user;
 	}
 
 	private void joinService(final String serviceId)
@@ -362,7 +362,7 @@ public class ActivityVolunteerService extends Activity
 				try
 				{
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("volunteerName", getUser_2());
+					map.put("volunteerName", getUsername());
 					map.put("serviceId", serviceId);
 					String strResult = Contants.postInfo(map,
 							"http://service-host.example:8001/volunteerHome/json/getVolunteerService.php");

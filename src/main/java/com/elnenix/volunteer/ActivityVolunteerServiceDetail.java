@@ -125,7 +125,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 			public void onClick(View v) {
 				// A stored username counts as logged in. Otherwise the user is sent to login, and
 				// this screen closes instead of staying underneath.
-				if(getUser_2()!=null){
+				if(getUsername()!=null){
 					joinService(service_id);
 				}else{
 					Intent intent = new Intent(ActivityVolunteerServiceDetail.this,ActivityLogin.class);
@@ -225,7 +225,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 	/**
 	 * 获取USERNAME
 	 */
-	private String getUser_2() {
+	private String getUsername() {
         // The result is null when no username has been saved.
         SharedPreferences preferences=getSharedPreferences("userInfo", MODE_PRIVATE);
         String name=preferences.getString("username", null);
@@ -244,7 +244,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 			public void run() {
 				try {
 					Map<String, String> map = new HashMap<String, String>();
-					 map.put("volunteerName", getUser_2());
+					 map.put("volunteerName", getUsername());
 					 map.put("serviceId", serviceId);
 					 String strResult = Contants.postInfo(map, "http://volunteer-server.example:8001/volunteerHome/json/getVolunteerService.php");
 					 // The server replies "0" for a new application and "1" for a repeat. Any

@@ -309,7 +309,7 @@ public class LookingForVolunteers extends MapActivity {
 			public void run() {
 				try {
 					Map<String, String > map = new HashMap<String, String>();
-					map.put("name", getUser_2());
+					map.put("name", getUsername());
 					// An empty distance is sent as "5000".
 					if(distance.equals(""))
 					{
@@ -456,7 +456,7 @@ public class LookingForVolunteers extends MapActivity {
 	}
 	
 	/**获得用户名**/
-	private String getUser_2(){
+	private String getUsername(){
 		// Returns null when no username is stored, and that null is then sent as "name".
 		SharedPreferences preferences = this.getSharedPreferences("userInfo", MODE_PRIVATE);
 		String username = preferences.getString("username", null);
