@@ -114,22 +114,22 @@ public class ActivityUserHome extends Activity {
 	/**
 	 * 获取背景主页用户信息
 	 */
-	private android.graphics.drawable.Drawable drawable1;
-	private Bitmap bitmap2;
+	private Drawable bgDrawable;
+	private Bitmap userBitmap;
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				txt_user_home_detail.setText(statusInfo.getMsg_content());
-				if (drawable1 != null) {
-					layout_user_home_bg.setBackgroundDrawable(drawable1);
+				if (bgDrawable != null) {
+					layout_user_home_bg.setBackgroundDrawable(bgDrawable);
 				}
 				if ((statusInfo.getVolunteer_thumbnail() != null)&&(!statusInfo.getVolunteer_thumbnail().equals(""))) {
 					ImageDownloader imagedownloader = new ImageDownloader(ActivityUserHome.this);  
 					imagedownloader.download("http://server.example:8001"+statusInfo.getVolunteer_thumbnail(), img_user_home_img);  
 				} else {
-					img_user_home_img.setImageBitmap(bitmap2);
+					img_user_home_img.setImageBitmap(userBitmap);
 				}
 				
 				
@@ -141,7 +141,7 @@ public class ActivityUserHome extends Activity {
 	/**
 	 * 设置图片处理
 	 */
-	private Handler handler2 = new Handler() {
+	private Handler picHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 100) {
 				dialog.dismiss();
@@ -248,7 +248,7 @@ public class ActivityUserHome extends Activity {
 	/**
 	 * 上传图片的处理句柄 
 	 */
-	private Handler handler3 = new Handler() {
+	private Handler uploadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				dialog.dismiss();
@@ -344,13 +344,13 @@ public class ActivityUserHome extends Activity {
 					pathPic = sp.getString("picpath", "");
 					if (!pathPic.equals("")) {
 						Bitmap bg = decodeBitmap(pathPic);
-						drawable1 = bg == null ? null : bitmap2Drawable(bg);
+						bgDrawable = bg == null ? null : bitmap2Drawable(bg);
 					}
 					sp = getSharedPreferences("home_user_img",
 							MODE_PRIVATE);
 					pathPic = sp.getString("picpath", "");
 					if (!pathPic.equals("")) {
-						bitmap2 = decodeBitmap(pathPic);
+						userBitmap = decodeBitmap(pathPic);
 					}
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("name", getUsername());
@@ -544,7 +544,7 @@ public class ActivityUserHome extends Activity {
 			@Override
 			public void run() {
 				tmpPic = decodeBitmap(pathPic);
-				handler2.sendEmptyMessage(100);
+				picHandler.sendEmptyMessage(100);
 			}
 		});
 		thread.start();
@@ -562,7 +562,7 @@ public class ActivityUserHome extends Activity {
 			public void run() {
 				try {
 					tmpPic = decodeBitmap(path);
-					handler2.sendEmptyMessage(101);
+					picHandler.sendEmptyMessage(101);
 				} catch (Exception e) {
 				}
 			}
@@ -587,14 +587,14 @@ public class ActivityUserHome extends Activity {
 					String result_json=Upload.uploadFiles("http://server.example:8001/volunteerHome/json/modifyCover.php", 
 							txts, bmps);
 					if(result_json.equals("0")){
-						handler3.sendEmptyMessage(0);
+						uploadHandler.sendEmptyMessage(0);
 					}
 					else {
-						handler3.sendEmptyMessage(-1);
+						uploadHandler.sendEmptyMessage(-1);
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					handler3.sendEmptyMessage(-1);
+					uploadHandler.sendEmptyMessage(-1);
 				}
 				
 			}

@@ -267,7 +267,7 @@ public class ActivityVolunteerService extends Activity
 			}
 		}
 	};
-	private Handler handler2 = new Handler()
+	private Handler joinHandler = new Handler()
 	{
 		public void handleMessage(Message msg)
 		{
@@ -369,21 +369,21 @@ public class ActivityVolunteerService extends Activity
 
 					if (strResult.equals("0"))
 					{
-						handler2.sendEmptyMessage(0);
+						joinHandler.sendEmptyMessage(0);
 					}
 					else if (strResult.equals("1"))
 					{
-						handler2.sendEmptyMessage(1);
+						joinHandler.sendEmptyMessage(1);
 					}
 					else
 					{
-						handler2.sendEmptyMessage(-1);
+						joinHandler.sendEmptyMessage(-1);
 					}
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					handler2.sendEmptyMessage(-1);
+					joinHandler.sendEmptyMessage(-1);
 				}
 			}
 		});

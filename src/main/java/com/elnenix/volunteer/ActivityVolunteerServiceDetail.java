@@ -236,7 +236,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 	 * 我要加入活动
 	 */
 	private void joinService(final String serviceId) {
-		// The dialog is shown on the main thread before the worker starts, and handler2 dismisses
+		// The dialog is shown on the main thread before the worker starts, and joinHandler dismisses
 		// it.
 		dialog = ProgressDialog.show(ActivityVolunteerServiceDetail.this, "我要加入", "正在提交申请，请稍侯...");
     	Thread thread = new Thread(new Runnable() {			
@@ -250,15 +250,15 @@ public class ActivityVolunteerServiceDetail extends Activity{
 					 // The server replies "0" for a new application and "1" for a repeat. Any
 					 // other reply, or a failed request, is reported as a network error.
 					 if(strResult.equals("0")){
-						 handler2.sendEmptyMessage(0);
+						 joinHandler.sendEmptyMessage(0);
 					 }else if(strResult.equals("1")){
-						 handler2.sendEmptyMessage(1);
+						 joinHandler.sendEmptyMessage(1);
 					 }else{
-						 handler2.sendEmptyMessage(-1);
+						 joinHandler.sendEmptyMessage(-1);
 					 }
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler2.sendEmptyMessage(-1);
+					joinHandler.sendEmptyMessage(-1);
 				}
 			}
 		});
@@ -268,7 +268,7 @@ public class ActivityVolunteerServiceDetail extends Activity{
 	/**
 	 * Runs on the main thread and maps 0, 1 and -1 to a dismissed dialog plus a toast.
 	 */
-	private Handler handler2=new Handler(){
+	private Handler joinHandler=new Handler(){
 
 		public void handleMessage(Message msg) {
 			if (msg.what==0) {
