@@ -257,15 +257,15 @@ public class ActivityHomePage extends Activity {
         preSelImgIndex = 0;
         pointLinear.setVerticalGravity(Gravity.CENTER_VERTICAL);
         for (int i = 0; i < list_gallery.size(); i++) {
-            ImageView localImageView = new ImageView(this);
-            localImageView.setId(i);
-            localImageView.setScaleType(ImageView.ScaleType.CENTER);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+            ImageView pointImg = new ImageView(this);
+            pointImg.setId(i);
+            pointImg.setScaleType(ImageView.ScaleType.CENTER);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            localImageView.setLayoutParams(localLayoutParams);
-            localImageView.setPadding(8, 10, 8, 10);
-            localImageView.setImageResource(R.drawable.main_circle);
-            pointLinear.addView(localImageView);
+            pointImg.setLayoutParams(layoutParams);
+            pointImg.setPadding(8, 10, 8, 10);
+            pointImg.setImageResource(R.drawable.main_circle);
+            pointLinear.addView(pointImg);
         }
     }
 

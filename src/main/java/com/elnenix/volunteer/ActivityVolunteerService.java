@@ -331,16 +331,16 @@ public class ActivityVolunteerService extends Activity
 		pointLinear.setVerticalGravity(Gravity.CENTER_VERTICAL);
 		for (int i = 0; i < mViewCount; i++)
 		{
-			ImageView localImageView = new ImageView(this);
-			localImageView.setId(i);
-			localImageView.setScaleType(ImageView.ScaleType.CENTER);
+			ImageView pointImg = new ImageView(this);
+			pointImg.setId(i);
+			pointImg.setScaleType(ImageView.ScaleType.CENTER);
 
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(8, 10, 8, 10);
-			localImageView.setImageResource(R.drawable.main_circle);
-			pointLinear.addView(localImageView);
+			pointImg.setLayoutParams(layoutParams);
+			pointImg.setPadding(8, 10, 8, 10);
+			pointImg.setImageResource(R.drawable.main_circle);
+			pointLinear.addView(pointImg);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class ActivityVolunteerService extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean is;
+		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			if (horizontalScrollView.isMenuout())
@@ -402,13 +402,13 @@ public class ActivityVolunteerService extends Activity
 			}
 			else
 				horizontalScrollView.clickMenuBtn();
-			is = true;
+			result = true;
 		}
 		else
 		{
-			is = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 
-		return is;
+		return result;
 	}
 }

@@ -310,7 +310,7 @@ public class ActivityWeiboCorner extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bool = false;
+		boolean result = false;
 		// Back is always consumed: it shows the exit dialog when isMenuout is true, otherwise it
 		// calls clickMenuBtn.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -319,11 +319,11 @@ public class ActivityWeiboCorner extends Activity {
 			} else {
 				horizontalScrollView.clickMenuBtn();// 显示左菜单
 			}
-			bool = true;
+			result = true;
 		} else {
-			bool = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return bool;
+		return result;
 	}
 
 }

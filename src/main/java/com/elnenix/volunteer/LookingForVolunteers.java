@@ -263,9 +263,9 @@ public class LookingForVolunteers extends MapActivity {
 	    {
 	      View view = LayoutInflater.from(this).inflate(R.layout.marker, null);
 	      view.setId(i);
-	      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+	      LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 	        LinearLayout.LayoutParams.WRAP_CONTENT);
-	      view.setLayoutParams(localLayoutParams);
+	      view.setLayoutParams(layoutParams);
 	      view.setPadding(8, 10, 8, 10);
 	      ImageView img = (ImageView)view.findViewById(R.id.mark_img);
 	      // The thumbnail value is a path that gets appended to the server host.
@@ -322,11 +322,11 @@ public class LookingForVolunteers extends MapActivity {
 					map.put("type", type);
 					map.put("latitude", geoLat);
 					map.put("longitude", geoLng);
-					String ss = Contants.postInfo(map, url_search_volunteer);
-					System.out.println(ss);
+					String result = Contants.postInfo(map, url_search_volunteer);
+					System.out.println(result);
 					// Replaces list_search with a new list. handler_search reads it only after the
 					// message arrives.
-					list_search = PareseJsonInfo.PareseSearchVolunteersList(ss);
+					list_search = PareseJsonInfo.PareseSearchVolunteersList(result);
 					handler_search.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();

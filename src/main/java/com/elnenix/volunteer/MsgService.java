@@ -127,9 +127,9 @@ private String server="@chat-server.example";
 
 	// 获取当前运行的Activity名字
 	 private String getCurrentActivity(){
-		 ActivityManager ActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		 // Only the top task is read, and its top activity's class name is compared.
-		 RunningTaskInfo cinfo = ActivityManager.getRunningTasks(1).get(0);//获取正在运行的task
+		 RunningTaskInfo cinfo = activityManager.getRunningTasks(1).get(0);//获取正在运行的task
 		 ComponentName component = cinfo.topActivity;
 	     return component.getClassName();
 	 }
